@@ -1,0 +1,6 @@
+package com.norvalix.janmashtamiphotoframe.main;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}

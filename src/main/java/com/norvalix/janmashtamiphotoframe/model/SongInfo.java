@@ -1,0 +1,29 @@
+package com.norvalix.janmashtamiphotoframe.model;
+
+public class SongInfo {
+    private final long id, albumId;
+    private final String title, artist;
+
+    public SongInfo(long id, String title, String artist, long albumId) {
+        this.id = id;
+        this.title = title;
+        this.artist = artist;
+        this.albumId = albumId;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public long getAlbumId() {
+        return albumId;
+    }
+}
