@@ -1,4 +1,4 @@
-// Stand-in: the short names under which the widget builds a Glide 3 bitmap request, each handed on to Glide.
+// Stand-in: Glide 3 calls under the short names that the widget uses, each handed on to Glide.
 package com.a.a;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in: the short name under which the widget sees Glide 3's GlideAnimation.
+// Stand-in: Glide 3's GlideAnimation under the widget's short name.
 package com.a.a.h.a;
 
 import com.bumptech.glide.request.animation.GlideAnimation;

@@ -1,4 +1,4 @@
-// Stand-in: the short name under which the widget extends Glide 3's SimpleTarget, whose callbacks go to a(...).
+// Stand-in: Glide 3's SimpleTarget under the widget's short name; its callbacks go to a(...).
 package com.a.a.h.b;
 
 import android.graphics.drawable.Drawable;

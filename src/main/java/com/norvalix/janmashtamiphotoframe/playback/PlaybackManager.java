@@ -13,9 +13,9 @@ import com.norvalix.janmashtamiphotoframe.model.SongInfo;
 import java.io.IOException;
 
 public class PlaybackManager {
-    private static PlaybackManager instance = new PlaybackManager();
+    static PlaybackManager instance = new PlaybackManager();
 
-    private MediaPlayer player;
+    private final MediaPlayer player = new MediaPlayer();
     private int state = STATE_STOPPED;
     private int position;
 
@@ -30,11 +30,11 @@ public class PlaybackManager {
     public SongInfo getCurrentSong(Context context) {
         try (Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
                 new String[]{Media._ID, Media.TITLE, Media.ARTIST, Media.ALBUM_ID}, Media.IS_MUSIC + " != 0", null, Media.TITLE)) {
-            int count = cursor == null ? 0 : cursor.getCount();
+            int count = cursor.getCount();
             if (count == 0) {
                 return null;
             }
-            position = (position % count + count) % count;
+            position = Math.floorMod(position, count);
             cursor.moveToPosition(position);
             return new SongInfo(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3));
         }
@@ -58,10 +58,7 @@ public class PlaybackManager {
         if (song == null) {
             return;
         }
-        if (player != null) {
-            player.release();
-        }
-        player = new MediaPlayer();
+        player.reset();
         try {
             player.setDataSource(context, ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, song.getId()));
             player.prepare();

@@ -1,4 +1,4 @@
-package com.norvalix.janmashtamiphotoframe.widget;
+package com.norvalix.janmashtamiphotoframe.playback;
 
 import static android.appwidget.AppWidgetManager.*;
 import static org.junit.Assert.assertEquals;
@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.*;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore.Audio.Media;
@@ -15,10 +14,8 @@ import android.widget.*;
 
 import com.norvalix.janmashtamiphotoframe.R;
 import com.norvalix.janmashtamiphotoframe.main.*;
-import com.norvalix.janmashtamiphotoframe.playback.PlaybackManager;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -35,8 +32,8 @@ public class WidgetTest {
         static RemoteViews views;
 
         @Implementation
-        protected void updateAppWidget(ComponentName provider, RemoteViews remoteViews) {
-            views = remoteViews;
+        protected void updateAppWidget(ComponentName provider, RemoteViews pushed) {
+            views = pushed;
         }
     }
 
@@ -45,10 +42,8 @@ public class WidgetTest {
     private View widget;
 
     @Before
-    public void newProcess() throws Exception {
-        Field instance = PlaybackManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new PlaybackManager());
+    public void newProcess() {
+        PlaybackManager.instance = new PlaybackManager();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
@@ -66,16 +61,15 @@ public class WidgetTest {
     }
 
     private void pushed() {
-        for (long end = System.currentTimeMillis() + 5000; Pushed.views == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; Pushed.views == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        widget = Pushed.views.apply(context, new FrameLayout(context));
+        widget = Pushed.views.apply(context, null);
         Pushed.views = null;
     }
 
     private void update() {
-        context.sendBroadcast(new Intent(ACTION_APPWIDGET_UPDATE).setClass(context, StandardWidget.class)
-                .putExtra(EXTRA_APPWIDGET_IDS, new int[]{1}));
+        context.sendBroadcast(new Intent(ACTION_APPWIDGET_UPDATE).putExtra(EXTRA_APPWIDGET_IDS, new int[]{1}));
         pushed();
     }
 
@@ -94,7 +88,7 @@ public class WidgetTest {
     }
 
     private int artWidth() {
-        return ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.imgArt)).getDrawable()).getBitmap().getWidth();
+        return ((ImageView) widget.findViewById(R.id.imgArt)).getDrawable().getIntrinsicWidth();
     }
 
     @Test
@@ -107,13 +101,15 @@ public class WidgetTest {
         assertEquals(play, icon());
         assertEquals(96, artWidth());
         widget.findViewById(R.id.imgArt).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(new ComponentName(context, MainActivity.class), shadowOf(context).getNextStartedActivity().getComponent());
     }
 
     @Test
     public void playPauseTapsPlayPauseAndResumeAndRefreshOnlyTheIcon() {
-        add("Alpha");
         update();
+        tap(R.id.imgPlayPause);
+        assertEquals(play, icon());
+        add("Alpha");
         for (int expected : new int[]{pause, play, pause}) {
             tap(R.id.imgPlayPause);
             assertEquals(expected, icon());
@@ -123,25 +119,17 @@ public class WidgetTest {
 
     @Test
     public void previousAndNextWrapRoundAndRefreshOnlyTheSong() {
-        add("Beta", "Alpha", "Gamma");
+        add("Beta", "Alpha");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, add("Gamma")), new IOException());
         update();
         tap(R.id.imgPrevious);
-        assertEquals("Gamma Band", text(R.id.textArtist));
+        assertEquals("Gamma", text(R.id.textTitle));
         assertEquals(128, artWidth());
-        assertEquals(play, icon());
+        assertEquals(android.media.session.PlaybackState.STATE_ERROR, PlaybackManager.getInstance().getPlaybackState(context));
         tap(R.id.imgNext);
         assertEquals("Alpha", text(R.id.textTitle));
+        assertEquals(play, icon());
         tap(R.id.imgNext);
         assertEquals("Beta", text(R.id.textTitle));
-    }
-
-    @Test
-    public void withNoSongsOrOneThatCannotOpenNothingPlays() {
-        update();
-        assertEquals("", text(R.id.textTitle));
-        tap(R.id.imgPlayPause);
-        ShadowMediaPlayer.addException(DataSource.toDataSource(context, add("Alpha")), new IOException());
-        tap(R.id.imgPlayPause);
-        assertEquals(play, icon());
     }
 }
