@@ -15,7 +15,7 @@ import java.io.IOException;
 public class PlaybackManager {
     static PlaybackManager instance = new PlaybackManager();
 
-    private final MediaPlayer player = new MediaPlayer();
+    private MediaPlayer player;
     private int state = STATE_STOPPED;
     private int position;
 
@@ -57,6 +57,9 @@ public class PlaybackManager {
         SongInfo song = getCurrentSong(context);
         if (song == null) {
             return;
+        }
+        if (player == null) {
+            player = new MediaPlayer();
         }
         player.reset();
         try {
