@@ -1,4 +1,4 @@
-// Stand-in: Glide 3's SimpleTarget under the widget's short name; its callbacks go to a(...).
+// Stand-in: Glide 3's SimpleTarget under the widget's short name.
 package com.a.a.h.b;
 
 import android.graphics.drawable.Drawable;

@@ -164,7 +164,7 @@ public class StandardWidget extends AppWidgetProvider{
         Log.d(logTag, "onReceive");
     }
 
-    // 1: metadata only, 2: play state only, otherwise both
+    // 1: new song, 2: new play state
     private int updateMode;
 
     @Override
@@ -186,13 +186,15 @@ public class StandardWidget extends AppWidgetProvider{
 
         if(updateMode == 1) {
 
+            updatePlayPauseIcon(context, remoteViews);
+
             updateMetadata(context, remoteViews, manager, widget);
 
         }else if(updateMode == 2) {
 
             updatePlayPauseIcon(context, remoteViews);
 
-            manager.updateAppWidget(widget, remoteViews);
+            updateMetadata(context, remoteViews, manager, widget);
 
         } else {
             // Mode 0 sets the icon first so the single push inside updateMetadata carries both the

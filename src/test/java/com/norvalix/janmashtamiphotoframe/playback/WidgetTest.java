@@ -105,7 +105,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void playPauseTapsPlayPauseAndResumeAndRefreshOnlyTheIcon() {
+    public void playPauseTapsPlayPauseAndResumeAndKeepTheSong() {
         update();
         tap(R.id.imgPlayPause);
         assertEquals(play, icon());
@@ -113,12 +113,12 @@ public class WidgetTest {
         for (int expected : new int[]{pause, play, pause}) {
             tap(R.id.imgPlayPause);
             assertEquals(expected, icon());
-            assertEquals("", text(R.id.textTitle));
+            assertEquals("Alpha", text(R.id.textTitle));
         }
     }
 
     @Test
-    public void previousAndNextWrapRoundAndRefreshOnlyTheSong() {
+    public void previousAndNextWrapRoundAndShowSongAndState() {
         add("Beta", "Alpha");
         ShadowMediaPlayer.addException(DataSource.toDataSource(context, add("Gamma")), new IOException());
         update();
@@ -128,7 +128,7 @@ public class WidgetTest {
         assertEquals(android.media.session.PlaybackState.STATE_ERROR, PlaybackManager.getInstance().getPlaybackState(context));
         tap(R.id.imgNext);
         assertEquals("Alpha", text(R.id.textTitle));
-        assertEquals(play, icon());
+        assertEquals(pause, icon());
         tap(R.id.imgNext);
         assertEquals("Beta", text(R.id.textTitle));
     }
