@@ -12,9 +12,9 @@ import android.media.session.PlaybackState;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.a.a.g_2;
-import com.a.a.h.a.c_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.norvalix.janmashtamiphotoframe.R;
 import com.norvalix.janmashtamiphotoframe.model.SongInfo;
 import com.norvalix.janmashtamiphotoframe.playback.PlaybackManager;
@@ -58,7 +58,7 @@ public class StandardWidget extends AppWidgetProvider{
             //update album art
 
             //Load image into view.
-            g_2.b(context).a(ArtworkUri.fromAlbumId(info.getAlbumId())).j().a().a(new ArtworkTarget(remoteViews, manager, widget, context));
+            Glide.with(context).load(ArtworkUri.fromAlbumId(info.getAlbumId())).asBitmap().centerCrop().into(new ArtworkTarget(remoteViews, manager, widget, context));
         }
     }
 
@@ -66,7 +66,7 @@ public class StandardWidget extends AppWidgetProvider{
      * Keeps the views, manager and target component because the artwork arrives after
      * updateMetadata has returned; the widget is pushed only from here.
      */
-    class ArtworkTarget extends g<Bitmap> {
+    class ArtworkTarget extends SimpleTarget<Bitmap> {
 
         final RemoteViews views;
         final AppWidgetManager manager;
@@ -81,7 +81,7 @@ public class StandardWidget extends AppWidgetProvider{
         }
 
         @Override
-        public void a(final Bitmap resource, c_2<? super Bitmap> transition) {
+        public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> transition) {
             views.setImageViewBitmap(R.id.imgArt, resource);
             manager.updateAppWidget(componentName, views);
         }
@@ -91,14 +91,14 @@ public class StandardWidget extends AppWidgetProvider{
          * pushed, so the widget still gets its text and controls.
          */
         @Override
-        public void a(final Exception e, final Drawable errorDrawable)
+        public void onLoadFailed(final Exception e, final Drawable errorDrawable)
         {
-            super.a( e, errorDrawable );
+            super.onLoadFailed( e, errorDrawable );
             // Set Default Image and notifyChange
-            g_2.b( context ).a( R.drawable.default_artoo).j().a(128, 128).a().a(
-                    new g<Bitmap>() {
+            Glide.with( context ).load( R.drawable.default_artoo).asBitmap().override(128, 128).centerCrop().into(
+                    new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             views.setImageViewBitmap(R.id.imgArt, resource);
                             manager.updateAppWidget(componentName, views);
                         }
