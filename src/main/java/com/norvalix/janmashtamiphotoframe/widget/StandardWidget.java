@@ -168,9 +168,9 @@ public class StandardWidget extends AppWidgetProvider{
     private int updateMode;
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager maanger, int[] appWidgetIds) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
-        super.onUpdate(context, maanger, appWidgetIds);
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
 
         Log.d(logTag, "onUpdate");
 
